@@ -65,15 +65,15 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
     @Override
     public void onBackPressed() {
-        // The back key closes an open navigation drawer first; only when it is closed does the
-        // call below run.
+        // The back key closes an open navigation drawer first; only when it is closed do the
+        // calls below run.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
-            // This call replaces the default back handling, so super.onBackPressed() is never
-            // called here.
+            // This call runs before the default back handling, which then leaves the screen.
             f.a();
+            super.onBackPressed();
         }
     }
 
@@ -281,11 +281,11 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 chdata = true;
             }
 
-            // These tests use < and >, so the boundary values 150, 210, 50, 190, 13 and 105 are
-            // not rejected here, though the display checks above exclude them.
-            if (height < 150 || height > 210 ||
-                    weight < 50 || weight > 190 ||
-                    age < 13 || age > 105)
+            // These tests use <= and >=, so the boundary values 150, 210, 50, 190, 13 and 105 are
+            // rejected here, as the display checks above exclude them.
+            if (height <= 150 || height >= 210 ||
+                    weight <= 50 || weight >= 190 ||
+                    age <= 13 || age >= 105)
             chdata = false;
 
             if ( this.heightInput.getText().toString() != "" && this.weightInput.getText().toString() != "" && this.ageInput.getText().toString() != "" && chdata == true) {

@@ -137,7 +137,8 @@ public class MainActivityTest {
         assertEquals("Cinsiyeti Giriniz.", dialogMessage());
         assertEquals("", text(R.id.tv5));
 
-        calculate("100", "70", "30", R.id.rb1);
+        // 150 is out of range for both the display check and the calculation.
+        calculate("150", "70", "30", R.id.rb1);
         assertEquals("Yetişkin bir boy değeri  giriniz.", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(R.id.tv1));
         assertEquals("Değerler doğru girilmediğinden hesaplama yapılamadı.", text(R.id.tv5));
@@ -201,7 +202,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void drawerOpensWithTheToggleAndBackClosesIt() {
+    public void drawerOpensWithTheToggleAndBackClosesItThenLeaves() {
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         ArrayList<View> toggle = new ArrayList<>();
@@ -215,6 +216,9 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
