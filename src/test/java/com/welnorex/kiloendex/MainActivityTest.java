@@ -3,7 +3,7 @@ package com.welnorex.kiloendex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,7 +193,7 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(67, perms, new int[] {denied, denied});
         assertEquals("You cannot use the share picture feature if you do not grant the required permissions",
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         shadowOf(activity.getApplication()).grantPermissions(perms);
         int granted = PackageManager.PERMISSION_GRANTED;
