@@ -227,9 +227,15 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
                     // Parsing happens only after the non-empty check. The values are kept in
                     // fields because wMethod saves them from there, not from its parameters.
-                    heightCm = Float.parseFloat(heightInput.getText().toString());
-                    weightKg = Float.parseFloat(weightInput.getText().toString());
-                    age = Integer.parseInt(ageInput.getText().toString());
+                    // Text that is no number, such as a lone ".", gets the error text.
+                    try {
+                        heightCm = Float.parseFloat(heightInput.getText().toString());
+                        weightKg = Float.parseFloat(weightInput.getText().toString());
+                        age = Integer.parseInt(ageInput.getText().toString());
+                    } catch (NumberFormatException e) {
+                        resultText.setText( "Değerler doğru girilmediğinden hesaplama yapılamadı.");
+                        return;
+                    }
                     // Çevirdiğimiz kiloyu, boyu, ve yaşı bir value olarak tuttuk.
                     wMethod(heightCm, weightKg, age);     // Wmethoda yolladık.
 
@@ -457,6 +463,11 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         // Writes the image to the shared media store, which is why storage permission is checked
         // first.
         String imgSaved = MediaStore.Images.Media.insertImage(    contentResolver, b, "title", null);
+        // No bitmap or a failed insert gives null: nothing to share.
+        if (imgSaved == null) {
+            Toast.makeText(getApplicationContext(), "The picture could not be saved for sharing", Toast.LENGTH_LONG).show();
+            return;
+        }
         Uri uri = Uri.parse(imgSaved);
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/png");
@@ -469,7 +480,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         // Must match the case in onRequestPermissionsResult.
         final int SHARED_IMAGE_REQUEST_CODE = 67;
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        // Below API 23 this method does nothing, so sharing never starts there.
+        // Below API 23 the permissions are granted at install, so sharing starts at once.
         if (Build.VERSION.SDK_INT >= 23) {
             if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(
                     this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -478,6 +489,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             } else {
                 requestPermissions(perms, SHARED_IMAGE_REQUEST_CODE);
             }
+        } else {
+            shareLayoutAsImage();
         }
     }
 

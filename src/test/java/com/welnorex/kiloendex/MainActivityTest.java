@@ -137,6 +137,10 @@ public class MainActivityTest {
         assertEquals("Cinsiyeti Giriniz.", dialogMessage());
         assertEquals("", text(R.id.tv5));
 
+        // A lone decimal point is no number: the error text, and no crash.
+        calculate(".", "70", "30", R.id.rb1);
+        assertEquals("Değerler doğru girilmediğinden hesaplama yapılamadı.", text(R.id.tv5));
+
         // 150 is out of range for both the display check and the calculation.
         calculate("150", "70", "30", R.id.rb1);
         assertEquals("Yetişkin bir boy değeri  giriniz.", ShadowToast.getTextOfLatestToast());
