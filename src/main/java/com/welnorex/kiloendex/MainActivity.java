@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     public ImageView firstImage, secondImage, thirdImage;
     public AlertDialog.Builder alertBuilder;                    // Bu bir alert penceresidir.
     public Button calculateButton;
-    public RadioButton maleButton,  femaleButton;
+    public RadioButton femaleButton,  maleButton;
     public RadioGroup genderGroup;                       // Cinsiyet değerleri için radio group kullanırız.
     public AdView adView;
 
@@ -121,8 +121,8 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         secondImage =(ImageView) findViewById(R.id.iv2);
         thirdImage =(ImageView) findViewById(R.id.iv3);
         genderGroup = (RadioGroup) findViewById(R.id.rg1);
-        maleButton =(RadioButton)  findViewById(R.id.rb1);
-        femaleButton =(RadioButton)  findViewById(R.id.rb2);
+        femaleButton =(RadioButton)  findViewById(R.id.rb1);
+        maleButton =(RadioButton)  findViewById(R.id.rb2);
         heightText =(TextView)  findViewById(R.id.tv1);
         weightText =(TextView)  findViewById(R.id.tv2);
         ageText =(TextView)  findViewById(R.id.tv3);
@@ -133,32 +133,32 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                // The female state is read once before the first block changes any drawables, so
+                // The male state is read once before the first block changes any drawables, so
                 // both blocks test the same selection.
-                boolean checked = femaleButton.isChecked();
+                boolean checked = maleButton.isChecked();
 
-                if (maleButton.isChecked()){
-                    maleButton.setTextColor(Color.BLUE);
-                    femaleButton.setButtonDrawable(R.drawable.mn1);
-                    maleButton.setButtonDrawable(R.drawable.woman1);
+                if (femaleButton.isChecked()){
+                    femaleButton.setTextColor(Color.BLUE);
+                    maleButton.setButtonDrawable(R.drawable.mn1);
+                    femaleButton.setButtonDrawable(R.drawable.woman1);
                 }else {
-                    maleButton.setButtonDrawable(R.drawable.woman2);
-                    femaleButton.setButtonDrawable(R.drawable.mn1);
-                    maleButton.setTextColor(Color.BLACK);
+                    femaleButton.setButtonDrawable(R.drawable.woman2);
+                    maleButton.setButtonDrawable(R.drawable.mn1);
+                    femaleButton.setTextColor(Color.BLACK);
 
                 }
-                // This block runs after the male block and sets maleButton's drawable again, so
+                // This block runs after the female block and sets femaleButton's drawable again, so
                 // its choice is the one that stays visible. Reordering the two blocks changes
                 // which icon is shown.
                 if (checked){
-                    femaleButton.setButtonDrawable(R.drawable.mn2);
-                    maleButton.setButtonDrawable(R.drawable.woman1);
-                    femaleButton.setTextColor(Color.RED);
+                    maleButton.setButtonDrawable(R.drawable.mn2);
+                    femaleButton.setButtonDrawable(R.drawable.woman1);
+                    maleButton.setTextColor(Color.RED);
 
                 }else{
-                    femaleButton.setButtonDrawable(R.drawable.mn1);
-                    maleButton.setButtonDrawable(R.drawable.woman2);
-                    femaleButton.setTextColor(Color.BLACK);
+                    maleButton.setButtonDrawable(R.drawable.mn1);
+                    femaleButton.setButtonDrawable(R.drawable.woman2);
+                    maleButton.setTextColor(Color.BLACK);
 
 
                 }
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             // chdata becomes true only when a gender is chosen and all values are in range. It
             // decides between the result, the gender dialog and the error text.
             boolean chdata = false;
-            if (  femaleButton.isChecked() == true || maleButton.isChecked() == true  )
+            if (  maleButton.isChecked() == true || femaleButton.isChecked() == true  )
             {
                 chdata = true;
             }
@@ -303,15 +303,15 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 geclogini.putFloat("kilo", this.weightKg);
                 geclogini.putInt("yas", this.age);
                 geclogini.putInt("ilkmi", 0);
-                // "K" is stored when maleButton is checked, "E" otherwise. The branch below pairs
-                // maleButton with the 45.5 base and the factor 148.
-                gender = maleButton.isChecked() ? "K" : "E";
+                // "K" is stored when femaleButton is checked, "E" otherwise. The branch below pairs
+                // femaleButton with the 45.5 base and the factor 148.
+                gender = femaleButton.isChecked() ? "K" : "E";
                 geclogini.putString("cinsiyet", gender);
                 geclogini.commit();
 
 
                 //INDEX DEĞERİNE BAKMAK  BMI formülü kilo / boy  in metre =
-                if (this.maleButton.isChecked() == true){                       //KADIN İSE idealkilo hesabı için
+                if (this.femaleButton.isChecked() == true){                       //KADIN İSE idealkilo hesabı için
                     // This local holds height in metres squared, not the index. Example: 170 cm
                     // gives 2.89, and 70 kg / 2.89 = 24.22.
                     float bodyMassIndex = (height * height / 10000f);
@@ -326,14 +326,14 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                     this.bodySurfaceArea=((height*weight)/3600);
                     // Example: 70 − (4900 / 28900) × 148 = 70 − 25.09 = 44.91 kg.
                     this.leanBodyWeight=(1*weight)-(((weight*weight)/(height*height))*148);
-                    genderText.setText("Cinsiyetiniz : " + maleButton.getText().toString());
+                    genderText.setText("Cinsiyetiniz : " + femaleButton.getText().toString());
 
                     String fazlaKiloSonuc = describeWeightGap(FazlaKilo);
                     resultText.setText(  "\n Vücut kitle endeksiniz = "  + formatDecimal(this.bodyMassIndex)
                             + "\n İdeal Kilonuz =  " + formatDecimal((float) IdealKilo) + " kg\n "
                             + fazlaKiloSonuc + "\n Vücut yüzey alanınız = "+formatDecimal((float) Math.sqrt(this.bodySurfaceArea))
                             +" metrekaredir.\n Yağsiz vücut ağırlığınız = "+formatDecimal((float) (this.leanBodyWeight))+" kg");
-                }else if (femaleButton.isChecked() == true) {                                    //ERKEK İSE idealkilo hesabı için
+                }else if (maleButton.isChecked() == true) {                                    //ERKEK İSE idealkilo hesabı için
                     float bodyMassIndex = (height * height / 10000f);
                     // Same formula with base 50. Example: 170 cm gives 65.94 kg.
                     double IdealKilo = (50 + 2.3 * ((height / 2.54) - 60));
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                     this.bodySurfaceArea=((height*weight)/3600);
                     // Factor 128 instead of 148. Example: 70 − 0.1696 × 128 = 48.30 kg.
                     this.leanBodyWeight=(1*weight)-(((weight*weight)/(height*height))*128);
-                    genderText.setText("Cinsiyetiniz : " + femaleButton.getText().toString());
+                    genderText.setText("Cinsiyetiniz : " + maleButton.getText().toString());
                     String fazlaKiloSonuc = describeWeightGap(FazlaKilo);
                     resultText.setText( "\n Vücut kitle endeksiniz = "   + formatDecimal(this.bodyMassIndex)
                             + "\n İdeal Kilonuz =  " + formatDecimal((float) IdealKilo) + " kg\n "
@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                             +" metrekaredir.\n Yağsiz vücut ağırlığınız = "+formatDecimal((float) (this.leanBodyWeight))+" kg");
                 }
             }
-            else if (maleButton.isChecked() == false && femaleButton.isChecked() == false){    // Herhangi bir cinsiyet seçilmemişse
+            else if (femaleButton.isChecked() == false && maleButton.isChecked() == false){    // Herhangi bir cinsiyet seçilmemişse
                 // Alert penceresinin oluşturulması.
                 alertBuilder = new AlertDialog.Builder(MainActivity.this);
                 alertBuilder.setTitle("Warning!");
