@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                 if (controlVal) {
 
                     // Parsing happens only after the non-empty check. The values are kept in
-                    // fields because wMethod saves them from there, not from its parameters.
+                    // fields because calculateResults saves them from there, not from its parameters.
                     // Text that is no number, such as a lone ".", gets the error text.
                     try {
                         heightCm = Float.parseFloat(heightInput.getText().toString());
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                         return;
                     }
                     // Çevirdiğimiz kiloyu, boyu, ve yaşı bir value olarak tuttuk.
-                    wMethod(heightCm, weightKg, age);     // Wmethoda yolladık.
+                    calculateResults(heightCm, weightKg, age);     // calculateResults'a yolladık.
 
 
                 }
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
      * weight and age are expected to match the heightCm, weightKg and age fields, since the
      * preferences are written from those fields.
      */
-    public void wMethod(Float height, Float weight, Integer age){
+    public void calculateResults(Float height, Float weight, Integer age){
 
 
 
@@ -297,30 +297,29 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             if ( this.heightInput.getText().toString() != "" && this.weightInput.getText().toString() != "" && this.ageInput.getText().toString() != "" && chdata == true) {
                 // Activity-private preferences. The values are written only when a result is
                 // shown, and commit() writes them synchronously.
-                SharedPreferences geclogin = getPreferences(MODE_PRIVATE);
-                SharedPreferences.Editor geclogini = geclogin.edit();
-                geclogini.putFloat("boy", this.heightCm);
-                geclogini.putFloat("kilo", this.weightKg);
-                geclogini.putInt("yas", this.age);
-                geclogini.putInt("ilkmi", 0);
+                SharedPreferences preferences = getPreferences(MODE_PRIVATE);
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.putFloat("boy", this.heightCm);
+                editor.putFloat("kilo", this.weightKg);
+                editor.putInt("yas", this.age);
+                editor.putInt("ilkmi", 0);
                 // "K" is stored when femaleButton is checked, "E" otherwise. The branch below pairs
                 // femaleButton with the 45.5 base and the factor 148.
                 gender = femaleButton.isChecked() ? "K" : "E";
-                geclogini.putString("cinsiyet", gender);
-                geclogini.commit();
+                editor.putString("cinsiyet", gender);
+                editor.commit();
 
 
                 //INDEX DEĞERİNE BAKMAK  BMI formülü kilo / boy  in metre =
                 if (this.femaleButton.isChecked() == true){                       //KADIN İSE idealkilo hesabı için
-                    // This local holds height in metres squared, not the index. Example: 170 cm
-                    // gives 2.89, and 70 kg / 2.89 = 24.22.
-                    float bodyMassIndex = (height * height / 10000f);
+                    // Height in metres, squared. Example: 170 cm gives 2.89, and 70 kg / 2.89 = 24.22.
+                    float heightSquared = (height * height / 10000f);
                     // Height in inches over 60, times 2.3, plus the base. Example: 170 cm gives
                     // 66.93 in, so 45.5 + 2.3 × 6.93 = 61.44 kg.
                     double IdealKilo = (45.5 + 2.3 * ((height / 2.54) - 60));
                     // A positive value means above ideal weight. Example: 70 − 61.44 = 8.56.
                     float FazlaKilo = weight - (float) IdealKilo;
-                    this.bodyMassIndex = weight / bodyMassIndex;
+                    this.bodyMassIndex = weight / heightSquared;
                     // Stored before the square root. Example: 170 × 70 / 3600 = 3.306; the sqrt
                     // taken at display time gives 1.82 m².
                     this.bodySurfaceArea=((height*weight)/3600);
@@ -334,10 +333,10 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                             + fazlaKiloSonuc + "\n Vücut yüzey alanınız = "+formatDecimal((float) Math.sqrt(this.bodySurfaceArea))
                             +" metrekaredir.\n Yağsiz vücut ağırlığınız = "+formatDecimal((float) (this.leanBodyWeight))+" kg");
                 }else if (maleButton.isChecked() == true) {                                    //ERKEK İSE idealkilo hesabı için
-                    float bodyMassIndex = (height * height / 10000f);
+                    float heightSquared = (height * height / 10000f);
                     // Same formula with base 50. Example: 170 cm gives 65.94 kg.
                     double IdealKilo = (50 + 2.3 * ((height / 2.54) - 60));
-                    this.bodyMassIndex = weight / bodyMassIndex;
+                    this.bodyMassIndex = weight / heightSquared;
                     float FazlaKilo = weight - (float) IdealKilo;
                     this.bodySurfaceArea=((height*weight)/3600);
                     // Factor 128 instead of 148. Example: 70 − 0.1696 × 128 = 48.30 kg.
@@ -442,7 +441,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         RelativeLayout relativeLayout=findViewById(R.id.rlyazilar);
         relativeLayout.setDrawingCacheEnabled(true);
         ContentResolver contentResolver = this.getContentResolver();
-        Bitmap b= null;
+        Bitmap bitmap= null;
         try {
             relativeLayout.setDrawingCacheEnabled(true);
 
@@ -454,15 +453,15 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
             relativeLayout.buildDrawingCache(true);
             // The bitmap is copied before the drawing cache is disabled on the next line, since
             // disabling it releases the cached bitmap.
-            b = Bitmap.createBitmap(relativeLayout.getDrawingCache());
+            bitmap = Bitmap.createBitmap(relativeLayout.getDrawingCache());
             relativeLayout.setDrawingCacheEnabled(false);
 
         } catch (Exception e) {
-            b = null;
+            bitmap = null;
         }
         // Writes the image to the shared media store, which is why storage permission is checked
         // first.
-        String imgSaved = MediaStore.Images.Media.insertImage(    contentResolver, b, "title", null);
+        String imgSaved = MediaStore.Images.Media.insertImage(    contentResolver, bitmap, "title", null);
         // No bitmap or a failed insert gives null: nothing to share.
         if (imgSaved == null) {
             Toast.makeText(getApplicationContext(), "The picture could not be saved for sharing", Toast.LENGTH_LONG).show();
