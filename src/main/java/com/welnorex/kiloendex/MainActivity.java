@@ -87,16 +87,13 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         // The ad SDK is initialised with the resource id before the banner's first loadAd call
         // below.
         MobileAds.initialize(this, stringReklamid);
-        adView=(AdView)findViewById(R.id.adView);
-        AdRequest.Builder builder=new AdRequest.Builder();
-        final AdRequest request=builder.build();
-        adView.loadAd(request);
+        adView=findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
         FloatingActionButton fab =  findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-             Snackbar snackbar= Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG).setAction("Action", null);
-             snackbar.show();
+             Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 // The snackbar is only a notice; sharing starts right after it, through the
                 // permission check.
                 triggerShare(MainActivity.this);
@@ -114,21 +111,21 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
 
 
 
-        heightInput =(EditText)  findViewById(R.id.et1);
-        weightInput =(EditText)  findViewById(R.id.et2);
-        ageInput =(EditText) findViewById(R.id.et3);
-        firstImage =(ImageView)  findViewById(R.id.iv1);
-        secondImage =(ImageView) findViewById(R.id.iv2);
-        thirdImage =(ImageView) findViewById(R.id.iv3);
-        genderGroup = (RadioGroup) findViewById(R.id.rg1);
-        femaleButton =(RadioButton)  findViewById(R.id.rb1);
-        maleButton =(RadioButton)  findViewById(R.id.rb2);
-        heightText =(TextView)  findViewById(R.id.tv1);
-        weightText =(TextView)  findViewById(R.id.tv2);
-        ageText =(TextView)  findViewById(R.id.tv3);
-        genderText =(TextView)  findViewById(R.id.tv4);
-        resultText =(TextView)  findViewById(R.id.tv5);
-        calculateButton =(Button)  findViewById(R.id.bttn1);
+        heightInput = findViewById(R.id.et1);
+        weightInput = findViewById(R.id.et2);
+        ageInput = findViewById(R.id.et3);
+        firstImage = findViewById(R.id.iv1);
+        secondImage = findViewById(R.id.iv2);
+        thirdImage = findViewById(R.id.iv3);
+        genderGroup = findViewById(R.id.rg1);
+        femaleButton = findViewById(R.id.rb1);
+        maleButton = findViewById(R.id.rb2);
+        heightText = findViewById(R.id.tv1);
+        weightText = findViewById(R.id.tv2);
+        ageText = findViewById(R.id.tv3);
+        genderText = findViewById(R.id.tv4);
+        resultText = findViewById(R.id.tv5);
+        calculateButton = findViewById(R.id.bttn1);
 
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -331,7 +328,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                     resultText.setText(  "\n Vücut kitle endeksiniz = "  + formatDecimal(this.bodyMassIndex)
                             + "\n İdeal Kilonuz =  " + formatDecimal((float) IdealKilo) + " kg\n "
                             + fazlaKiloSonuc + "\n Vücut yüzey alanınız = "+formatDecimal((float) Math.sqrt(this.bodySurfaceArea))
-                            +" metrekaredir.\n Yağsiz vücut ağırlığınız = "+formatDecimal((float) (this.leanBodyWeight))+" kg");
+                            +" metrekaredir.\n Yağsiz vücut ağırlığınız = "+formatDecimal(this.leanBodyWeight)+" kg");
                 }else if (maleButton.isChecked() == true) {                                    //ERKEK İSE idealkilo hesabı için
                     float heightSquared = (height * height / 10000f);
                     // Same formula with base 50. Example: 170 cm gives 65.94 kg.
@@ -346,7 +343,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
                     resultText.setText( "\n Vücut kitle endeksiniz = "   + formatDecimal(this.bodyMassIndex)
                             + "\n İdeal Kilonuz =  " + formatDecimal((float) IdealKilo) + " kg\n "
                             + fazlaKiloSonuc + "\n Vücut yüzey alanınız = "+formatDecimal((float) Math.sqrt(this.bodySurfaceArea))
-                            +" metrekaredir.\n Yağsiz vücut ağırlığınız = "+formatDecimal((float) (this.leanBodyWeight))+" kg");
+                            +" metrekaredir.\n Yağsiz vücut ağırlığınız = "+formatDecimal(this.leanBodyWeight)+" kg");
                 }
             }
             else if (femaleButton.isChecked() == false && maleButton.isChecked() == false){    // Herhangi bir cinsiyet seçilmemişse
