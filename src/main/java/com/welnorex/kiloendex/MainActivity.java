@@ -51,6 +51,8 @@ import com.google.android.material.snackbar.Snackbar;
  * area as an image.
  */
 public class MainActivity extends AppCompatActivity  implements NavigationView.OnNavigationItemSelectedListener{
+    // Must match the case in onRequestPermissionsResult.
+    private static final int SHARED_IMAGE_REQUEST_CODE = 67;
     public EditText heightInput,  weightInput, ageInput;
     public TextView heightText,  weightText,  ageText, genderText, resultText;   // Sonuçları textbox lara bastırmak için kullanırız.
     public float heightCm, weightKg, bodyMassIndex, bodySurfaceArea, leanBodyWeight;
@@ -471,13 +473,11 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
         startActivity(Intent.createChooser(sharingIntent, "Share"));
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void checkStoragePermissionsAndShare() {
-        // Must match the case in onRequestPermissionsResult.
-        final int SHARED_IMAGE_REQUEST_CODE = 67;
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         // Below API 23 the permissions are granted at install, so sharing starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(
                     this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     && PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity  implements NavigationView.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
         switch (requestCode) {
-            case 67:
+            case SHARED_IMAGE_REQUEST_CODE:
                 // Only the first result, the write permission, is checked before sharing.
                 if (grantResult.length > 0 && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
                     shareLayoutAsImage();
