@@ -51,7 +51,7 @@ import com.google.android.material.snackbar.Snackbar;
  * area as an image.
  */
 public class MainActivity extends AppCompatActivity  implements NavigationView.OnNavigationItemSelectedListener{
-    // Must match the case in onRequestPermissionsResult.
+    // The storage permission request code; onRequestPermissionsResult answers it.
     private static final int SHARED_IMAGE_REQUEST_CODE = 67;
     public EditText heightInput,  weightInput, ageInput;
     public TextView heightText,  weightText,  ageText, genderText, resultText;   // Sonuçları textbox lara bastırmak için kullanırız.
